@@ -72,8 +72,8 @@ public class EnterLaunchCode extends AppCompatActivity
 
 
     /**
-     * Runs on create and on every resume. It cancels both tasks, so leaving the screen discards a
-     * pending check. It also re-randomizes the switches.
+     * Runs on create and on every resume. It cancels both tasks, so returning to the screen discards
+     * a pending check. It also re-randomizes the switches.
      */
     public final void refreshUi()
     {
@@ -239,7 +239,11 @@ public class EnterLaunchCode extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // Leaving the screen discards a pending check, as a resume does.
+        if(buildTask!=null)
+            buildTask.cancel(true);
+        if(launchTask!=null)
+            launchTask.cancel(true);
     }
 
     @Override

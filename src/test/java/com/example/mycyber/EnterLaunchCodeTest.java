@@ -69,7 +69,7 @@ public class EnterLaunchCodeTest
     }
 
     @Test
-    public void resumeCancelsThePendingCheck() throws Exception
+    public void resumeOrDestroyCancelsThePendingCheck() throws Exception
     {
         activity.findViewById(R.id.button2).performClick();
         EnterLaunchCode.LaunchCodeCheckTask launchTask = activity.launchTask;
@@ -79,6 +79,13 @@ public class EnterLaunchCodeTest
 
         assertTrue(activity.bitSwitches[0].isEnabled());
         idleUntil(() -> finished(launchTask) && finished(buildTask));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.button2).performClick();
+        EnterLaunchCode.LaunchCodeCheckTask closedCheck = activity.launchTask;
+        EnterLaunchCode.WeaponBuildTask closedBuild = activity.buildTask;
+        controller.pause().stop().destroy();
+        idleUntil(() -> finished(closedCheck) && finished(closedBuild));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
