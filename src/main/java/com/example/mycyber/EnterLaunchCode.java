@@ -89,7 +89,7 @@ public class EnterLaunchCode extends AppCompatActivity
             launchTask = null;
         }
 
-        ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
         Random rnd = new Random();
@@ -99,7 +99,7 @@ public class EnterLaunchCode extends AppCompatActivity
             bitSwitches[i].setEnabled(true);
         }
 
-        final Button button = (Button) findViewById(R.id.button2);
+        final Button button = findViewById(R.id.button2);
         button.setText("Build Your Cyber Weapon!");
         button.setEnabled(true);
 
@@ -195,7 +195,7 @@ public class EnterLaunchCode extends AppCompatActivity
 
         @Override
         public void onPreExecute() {
-            ProgressBar pgrb = (ProgressBar) EnterLaunchCode.this.findViewById(R.id.progressBar);
+            ProgressBar pgrb = EnterLaunchCode.this.findViewById(R.id.progressBar);
             pgrb.setVisibility(View.VISIBLE);
             // Starting value 0 to 34, used as the first climb's start.
             progress = new Random().nextInt(35);
@@ -207,22 +207,22 @@ public class EnterLaunchCode extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launch_code);
-        bitSwitches[0] = (Switch)findViewById(R.id.bit0);
-        bitSwitches[1] = (Switch)findViewById(R.id.bit1);
-        bitSwitches[2] = (Switch)findViewById(R.id.bit2);
-        bitSwitches[3] = (Switch)findViewById(R.id.bit3);
-        bitSwitches[4] = (Switch)findViewById(R.id.bit4);
-        bitSwitches[5] = (Switch)findViewById(R.id.bit5);
-        bitSwitches[6] = (Switch)findViewById(R.id.bit6);
-        bitSwitches[7] = (Switch)findViewById(R.id.bit7);
-        bitSwitches[8] = (Switch)findViewById(R.id.bit8);
-        bitSwitches[9] = (Switch)findViewById(R.id.bit9);
-        bitSwitches[10] = (Switch)findViewById(R.id.bit10);
-        bitSwitches[11] = (Switch)findViewById(R.id.bit11);
+        bitSwitches[0] = findViewById(R.id.bit0);
+        bitSwitches[1] = findViewById(R.id.bit1);
+        bitSwitches[2] = findViewById(R.id.bit2);
+        bitSwitches[3] = findViewById(R.id.bit3);
+        bitSwitches[4] = findViewById(R.id.bit4);
+        bitSwitches[5] = findViewById(R.id.bit5);
+        bitSwitches[6] = findViewById(R.id.bit6);
+        bitSwitches[7] = findViewById(R.id.bit7);
+        bitSwitches[8] = findViewById(R.id.bit8);
+        bitSwitches[9] = findViewById(R.id.bit9);
+        bitSwitches[10] = findViewById(R.id.bit10);
+        bitSwitches[11] = findViewById(R.id.bit11);
 
         // Needs the "response" extra passed on from Target.
         response = getIntent().getExtras().getString("response");
-        final ImageView imageView = (ImageView)findViewById(R.id.cyberWeaponLock);
+        final ImageView imageView = findViewById(R.id.cyberWeaponLock);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,12 +52,12 @@ public class MainActivity extends AppCompatActivity
         // repeated start.
         startService(new Intent(this, ChipTunePlayer.class));
 
-        final TextView challenge = (TextView)findViewById(R.id.challenge);
-        final EditText responseInput = (EditText)findViewById(R.id.responseInput);
+        final TextView challenge = findViewById(R.id.challenge);
+        final EditText responseInput = findViewById(R.id.responseInput);
         responseInput.requestFocus();
 
 
-        final Button enterBtn = (Button)findViewById(R.id.enterBtn);
+        final Button enterBtn = findViewById(R.id.enterBtn);
         enterBtn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity
     public void onResume()
     {
         super.onResume();
-        Button enterBtn = (Button)findViewById(R.id.enterBtn);
+        Button enterBtn = findViewById(R.id.enterBtn);
         enterBtn.setEnabled(true);
     }
 }

@@ -21,7 +21,7 @@ public class Target extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intro);
 
-        AppCompatButton button = (AppCompatButton) findViewById(R.id.enterBtn2);
+        AppCompatButton button = findViewById(R.id.enterBtn2);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -29,8 +29,8 @@ public class Target extends AppCompatActivity
                 // The first press swaps the intro layout for the target layout. The touch listener
                 // goes on views from the new layout.
                 setContentView(R.layout.target);
-                final ImageView hairCross = (ImageView) findViewById(R.id.imageViewHairCross);
-                targetLayout = (ViewGroup) findViewById(R.id.targetLayout);
+                final ImageView hairCross = findViewById(R.id.imageViewHairCross);
+                targetLayout = findViewById(R.id.targetLayout);
 
                 hairCross.setOnTouchListener(new View.OnTouchListener() {
 

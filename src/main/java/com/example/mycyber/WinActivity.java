@@ -21,7 +21,7 @@ public class WinActivity extends AppCompatActivity
         setContentView(R.layout.win);
         // Needs both extras sent by LaunchCodeCheckTask: "response" and "launchcodes".
         Bundle extras = getIntent().getExtras();
-        ImageView imageView = (ImageView)findViewById(R.id.imageView2);
+        ImageView imageView = findViewById(R.id.imageView2);
         InputStream resourceStream = getResources().openRawResource(R.raw.encrypted_flag);
         // Decrypts the raw resource with the response and the 12-bit launch code string.
         Bitmap resourceBitmap = FlagCrypto.decryptFlag(resourceStream, extras.getString("response"),
