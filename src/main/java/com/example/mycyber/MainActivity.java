@@ -98,9 +98,7 @@ public class MainActivity extends AppCompatActivity
         StringBuilder sb = new StringBuilder();
         for(int i=0;i<10;i++)
         {
-            long num = random.nextInt('9'-'0'+1);
-            num+='0';
-            sb.append( (char) ((int)num) );
+            sb.append((char) ('0' + random.nextInt(10)));
         }
         challenge.setText(sb.toString());
     }

@@ -42,14 +42,14 @@ public class Target extends AppCompatActivity
                         final int X = (int) event.getRawX();
                         final int Y = (int) event.getRawY();
                         // The cast requires the crosshair's parent to be a LinearLayout.
-                        LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view
                                 .getLayoutParams();
                         switch (event.getAction() & MotionEvent.ACTION_MASK) {
                             case MotionEvent.ACTION_DOWN:
                                 // Keeps the finger-to-margin offset so the view does not jump.
                                 // Example: raw x 300 with leftMargin 100 gives 200.
-                                _xDelta = X - lParams.leftMargin;
-                                _yDelta = Y - lParams.topMargin;
+                                _xDelta = X - layoutParams.leftMargin;
+                                _yDelta = Y - layoutParams.topMargin;
                                 break;
                             case MotionEvent.ACTION_UP:
                                 // Any lift opens the launch code screen, even one without a move,
@@ -60,7 +60,6 @@ public class Target extends AppCompatActivity
                                 startActivity(intent);
                                 break;
                             case MotionEvent.ACTION_MOVE:
-                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                                 layoutParams.leftMargin = X - _xDelta;
                                 layoutParams.topMargin = Y - _yDelta;
                                 // Negative right and bottom margins keep the view from shrinking
