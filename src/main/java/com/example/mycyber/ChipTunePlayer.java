@@ -9,7 +9,7 @@ public class ChipTunePlayer extends Service
 {
     public MediaPlayer player;
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         throw new UnsupportedOperationException("Not yet implemented");
     }

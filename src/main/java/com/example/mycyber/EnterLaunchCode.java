@@ -50,7 +50,7 @@ public class EnterLaunchCode extends AppCompatActivity
             }
 
             // A cancel from refreshUi, such as on resume, skips opening WinActivity.
-            if(isCancelled()==true)
+            if(isCancelled())
                 return 1L;
 
             // params[0] is the response and params[1] is the 12-character bit string.
@@ -195,11 +195,11 @@ public class EnterLaunchCode extends AppCompatActivity
 
         @Override
         public void onPreExecute() {
-            ProgressBar pgrb = EnterLaunchCode.this.findViewById(R.id.progressBar);
-            pgrb.setVisibility(View.VISIBLE);
+            ProgressBar progressBar = EnterLaunchCode.this.findViewById(R.id.progressBar);
+            progressBar.setVisibility(View.VISIBLE);
             // Starting value 0 to 34, used as the first climb's start.
             progress = new Random().nextInt(35);
-            pgrb.setProgress(progress);
+            progressBar.setProgress(progress);
         }
     }
 
